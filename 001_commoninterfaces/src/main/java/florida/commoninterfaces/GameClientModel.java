@@ -1,0 +1,7 @@
+package florida.commoninterfaces;
+
+import java.util.Observable;
+
+public class GameClientModel extends Observable {
+    
+}

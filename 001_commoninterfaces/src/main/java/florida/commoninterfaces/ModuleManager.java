@@ -1,0 +1,5 @@
+package florida.commoninterfaces;
+
+public interface ModuleManager extends CommunicationObjectReceiver {
+        
+}

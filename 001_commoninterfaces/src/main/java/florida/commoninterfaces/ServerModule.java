@@ -1,0 +1,5 @@
+package florida.commoninterfaces;
+
+abstract class ServerModule {
+    abstract void setModuleManager(ModuleManager mm);
+}
