@@ -337,7 +337,7 @@ class ServerMain extends Thread implements CommunicationObjectReceiver {
                                     new ServerUser(loginTask.getUsername(), 
                                     task.getUserID(), loginTask.bot));
                             connector.authenticate(task.getUserID());
-                            ClientMainObject cmo1 = new ClientMainObject(new LoginAction(3), null, false);
+                            ClientMainObject cmo1 = new ClientMainObject(new LoginAction(5), null, false);
                             cmo1.setUserID(task.getUserID());
                             router.receiveCommunicationObject(cmo1);
                         } else {
