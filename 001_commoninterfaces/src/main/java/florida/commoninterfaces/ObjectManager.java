@@ -166,8 +166,8 @@ public class ObjectManager extends Thread implements Router {
                     while (!superClassSearcher.getName().equals(SUPEROBJECT)) {
 
                         if (superClassSearcher.getName().equals(maskClass.getName())) {                           
-                            maskMap.get(maskClass).receiveCommunicationObject(takenObject);
                             maskMapSemaphore.release();
+                            maskMap.get(maskClass).receiveCommunicationObject(takenObject);
                             ok = true;
                             break;
                         }
@@ -188,6 +188,8 @@ public class ObjectManager extends Thread implements Router {
             } catch (InterruptedException ex) {
                 Logger.getLogger(ObjectManager.class.getName()).log(Level.SEVERE, null, ex);
                 break;
+            } catch (RuntimeException ex) {
+                Logger.getLogger(ObjectManager.class.getName()).log(Level.SEVERE, null, ex);
             }
         }
     }

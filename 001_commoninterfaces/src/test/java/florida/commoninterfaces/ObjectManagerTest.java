@@ -29,6 +29,21 @@ public class ObjectManagerTest {
         assertTrue(single.isEmpty() && mask.isEmpty());
     }
 
+    @Test(timeout = 10000)
+    public void throwingSubscriberLeavesRouterWorking() throws Exception {
+        ObjectManager router = new ObjectManager("test router");
+        LinkedBlockingQueue<CommunicationObject> mask = new LinkedBlockingQueue<CommunicationObject>();
+        assertTrue(router.subscribeClassMask(ServerObject.class, co -> { throw new IllegalStateException(); }));
+        assertTrue(router.subscribeClassMask(ClientObject.class, mask::add));
+        router.start();
+
+        router.receiveCommunicationObject(new ServerMainObject("a", null, false));
+        ClientMainObject after = new ClientMainObject("b", null, false);
+        router.receiveCommunicationObject(after);
+        assertSame(after, mask.take());
+        assertFalse("answers instead of blocking", router.subscribeSingleClass(ClientMainObject.class, mask::add));
+    }
+
     @Test
     public void subscriptionRules() throws Exception {
         ObjectManager router = new ObjectManager("test router");

@@ -9,13 +9,14 @@ import florida.commoninterfaces.ObjectManager;
 import florida.commoninterfaces.ServerLoginObject;
 
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.security.SecureRandom;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.atomic.AtomicLong;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 import javax.net.ssl.SSLServerSocketFactory;
@@ -25,12 +26,16 @@ import javax.net.ssl.SSLServerSocketFactory;
  * binds the user's secure (TLS) connection, hands what the users send to the router
  * and writes the router's ClientObjects to their users.
  * Only ServerLoginObjects pass before the user is authenticated.
+ * User IDs are random, as a secure connection is bound to the user whose ID it names,
+ * and only the classes of the messages are read from the users.
  */
 public class ServerConnection implements CommunicationObjectReceiver {
     
     private final ObjectManager router;
     private final int securePort;
-    private final AtomicLong lastUserID = new AtomicLong();
+    private final SecureRandom userIDs = new SecureRandom();
+    private static final ObjectInputFilter MESSAGE_CLASSES = 
+            ObjectInputFilter.Config.createFilter("florida*;java.lang.*;java.util.*;!*");
     private final ConcurrentHashMap<Long, UserSocket> plainSockets = new ConcurrentHashMap<Long, UserSocket>();
     private final ConcurrentHashMap<Long, UserSocket> secureSockets = new ConcurrentHashMap<Long, UserSocket>();
     private final Set<Long> authenticatedUsers = ConcurrentHashMap.newKeySet();
@@ -162,6 +167,7 @@ public class ServerConnection implements CommunicationObjectReceiver {
                 out.flush();
                 if (secure) {
                     ObjectInputStream in = new ObjectInputStream(socket.getInputStream());
+                    in.setObjectInputFilter(MESSAGE_CLASSES);
                     Object request = messageOf(in.readObject());
                     if (!(request instanceof ConnectionAction) 
                             || ((ConnectionAction) request).actionCode != ConnectionAction.REQUESTSECURE) {
@@ -169,16 +175,21 @@ public class ServerConnection implements CommunicationObjectReceiver {
                         return;
                     }
                     userID = ((ConnectionAction) request).userID;
-                    secureSockets.put(userID, this);
+                    if (secureSockets.putIfAbsent(userID, this) != null) {
+                        close();
+                        return;
+                    }
                     readFrom(in, userID);
                 } else {
-                    userID = lastUserID.incrementAndGet();
+                    userID = userIDs.nextLong();
                     plainSockets.put(userID, this);
                     ClientMainObject provide = new ClientMainObject(new ConnectionAction(
                             ConnectionAction.PROVIDE_USERID_AND_PORT, userID, securePort), null, false);
                     provide.setUserID(userID);
                     send(provide);
-                    readFrom(new ObjectInputStream(socket.getInputStream()), userID);
+                    ObjectInputStream in = new ObjectInputStream(socket.getInputStream());
+                    in.setObjectInputFilter(MESSAGE_CLASSES);
+                    readFrom(in, userID);
                 }
             } catch (IOException ex) {
                 System.out.println("Connection of user " + userID + " closed: " + ex);
@@ -208,11 +219,13 @@ public class ServerConnection implements CommunicationObjectReceiver {
                 }
                 CommunicationObject co = (CommunicationObject) read;
                 co.setUserID(userID);
-                if (co instanceof ServerLoginObject || authenticatedUsers.contains(userID)) {
+                if (co.getUserID() == userID 
+                        && (co instanceof ServerLoginObject || authenticatedUsers.contains(userID))) {
                     router.receiveCommunicationObject(co);
                 } else {
                     Logger.getLogger(ServerConnection.class.getName()).log(Level.SEVERE, 
-                            "User " + userID + " not authenticated, " + co.getClass() + " object discarded.");
+                            "User " + userID + " not authenticated or not the object's user, " 
+                            + co.getClass() + " object discarded.");
                 }
             }
         }

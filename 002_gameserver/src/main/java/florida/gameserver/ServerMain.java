@@ -270,9 +270,8 @@ class ServerMain extends Thread implements CommunicationObjectReceiver {
                         break;
                         
                     case 2: // login file requested
-                        try {
+                        try (FileChannel filechan = new FileInputStream(GUIModulefiles.get(LOGINID)).getChannel()) {
                             File loginfile = GUIModulefiles.get(LOGINID);
-                            FileChannel filechan = new FileInputStream(loginfile).getChannel();
                             ByteBuffer buffy = filechan.map(FileChannel.MapMode.READ_ONLY, 0, (int)loginfile.length());
                             byte[] filedata = new byte[(int)loginfile.length()];
                             buffy.get(filedata);
@@ -408,9 +407,8 @@ class ServerMain extends Thread implements CommunicationObjectReceiver {
                 switch (ma.actionCode){
                     case 7: // module file requested
                         System.out.println(this+" got ModuleAction.CLIENT_REQUEST_MODULE_FILE");
-                        try {
+                        try (FileChannel filechan = new FileInputStream(GUIModulefiles.get(ma.moduleID)).getChannel()) {
                             File modulefile = GUIModulefiles.get(ma.moduleID);
-                            FileChannel filechan = new FileInputStream(modulefile).getChannel();
                             ByteBuffer buffy = filechan.map(FileChannel.MapMode.READ_ONLY, 
                                     0, (int)modulefile.length());
                             byte[] filedata = new byte[(int)modulefile.length()];

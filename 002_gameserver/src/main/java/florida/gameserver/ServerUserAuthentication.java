@@ -4,27 +4,29 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import org.mindrot.jbcrypt.BCrypt;
 
 /**
- * Used by ServerMain to authenticate connecting users
+ * Used by ServerMain to authenticate connecting users.
+ * Passwords are stored as bcrypt hashes.
  */
 public class ServerUserAuthentication {
     
     private ServerDatabaseOperator dbo;
-    private final String LOGIN = "SELECT count(*) as truecount "+
+    private final String LOGIN = "SELECT password "+
                                  "FROM public.user "+
-                                 "WHERE username= ? AND password= ?";
+                                 "WHERE username= ?";
     private final String REGISTER = "INSERT INTO public.user VALUES (?, ?, false);";
     
     public ServerUserAuthentication() {
         dbo = new ServerDatabaseOperator();
     }
      /**
-     * Checks if username and password exists in the database and returns
-     * value if true or false.
+     * Checks if username exists in the database and the password matches its
+     * stored hash, and returns value if true or false.
      * @param userName Login username
      * @param userPassword User inputted password;
-     * @return true if username and password exists in database.
+     * @return true if username exists in database and password matches.
      */
 
     public boolean userLogin(String userName, String userPassword){
@@ -33,10 +35,9 @@ public class ServerUserAuthentication {
             Connection con = dbo.connectDB();
             PreparedStatement stmt = con.prepareStatement(LOGIN);
             stmt.setString(1, userName);
-            stmt.setString(2, userPassword);
             ResultSet rs = dbo.makeQuery(stmt, con);
             while( rs != null && rs.next() ){
-                if ( rs.getInt("truecount") == 1){
+                if ( BCrypt.checkpw(userPassword, rs.getString("password"))){
                     return true;
                 }
             }
@@ -57,7 +58,7 @@ public class ServerUserAuthentication {
             Connection con = dbo.connectDB();
             PreparedStatement stmt = con.prepareStatement(REGISTER);
             stmt.setString(1, userName);
-            stmt.setString(2, userPassword);
+            stmt.setString(2, BCrypt.hashpw(userPassword, BCrypt.gensalt()));
             int  insertOK = dbo.makeUpdate(stmt, con);
             if (insertOK <= 0){
                 return false;

@@ -15,11 +15,14 @@ import floridalobby.LobbyMain;
 import floridalogin.LoginMain;
 import java.io.BufferedReader;
 import java.io.EOFException;
+import java.io.File;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.jar.JarFile;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -52,6 +55,29 @@ public class ServerMainTest {
         return new ProcessBuilder(java, "-Djava.system.class.loader=florida.gameserver.ClassPathHacker",
                 "-cp", System.getProperty("java.class.path"), "florida.gameserver.ServerMain",
                 "" + port, "" + securePort).redirectErrorStream(true).start();
+    }
+
+    /**
+     * @return how many files the test's JVM (and so the server) holds open under the path
+     */
+    private static long openFiles(String path) throws Exception {
+        long open = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            if (fd.getCanonicalPath().endsWith(path)) {
+                open++;
+            }
+        }
+        return open;
+    }
+
+    /**
+     * Waits for the server to hold the file open no more often than before.
+     */
+    private static void assertClosedAgain(String path, long before) throws Exception {
+        for (int tries = 0; openFiles(path) > before; tries++) {
+            assertTrue(path + " left open", tries < 50);
+            Thread.sleep(100);
+        }
     }
 
     @Test
@@ -131,10 +157,12 @@ public class ServerMainTest {
     @Test
     public void loginJar() throws Exception {
         TestClient client = new TestClient(port);
+        long open = openFiles("guimodules/floridaLogin.jar");
         client.sendLogin(new LoginAction(LoginAction.CLIENT_REQUEST_LOGIN_JAR));
         LoginAction reply = (LoginAction) client.read().message;
         assertEquals(LoginAction.SERVER_PROVIDE_LOGIN_JAR, reply.actionCode);
         assertArrayEquals(Files.readAllBytes(Paths.get("guimodules/floridaLogin.jar")), reply.filePackage.bytes);
+        assertClosedAgain("guimodules/floridaLogin.jar", open);
     }
 
     /**
@@ -170,6 +198,12 @@ public class ServerMainTest {
         TestClient client = new TestClient(port);
         String name = register(client);
         assertTrue(new ServerUserAuthentication().userLogin(name, "secret"));
+        PreparedStatement stored = new ServerDatabaseOperator().connectDB().prepareStatement(
+                "SELECT password FROM public.user WHERE username = ?");
+        stored.setString(1, name);
+        ResultSet row = stored.executeQuery();
+        assertTrue(row.next());
+        assertNotEquals("the password is stored hashed", "secret", row.getString("password"));
         assertLobbyAnswered(client);
 
         TestClient other = new TestClient(port);
@@ -205,10 +239,12 @@ public class ServerMainTest {
     public void moduleFileAndInstance() throws Exception {
         TestClient client = new TestClient(port);
         register(client);
+        long open = openFiles("guimodules/floridaLobby.jar");
         client.sendMain(new ModuleAction(ModuleAction.CLIENT_REQUEST_MODULE_FILE, "floridaLobby.jar", 1));
         ModuleAction file = (ModuleAction) client.read().message;
         assertEquals(ModuleAction.PROVIDE_MODULE_FILE, file.actionCode);
         assertArrayEquals(Files.readAllBytes(Paths.get("guimodules/floridaLobby.jar")), ((FileBytePackage) file.message).bytes);
+        assertClosedAgain("guimodules/floridaLobby.jar", open);
 
         client.sendMain(new ModuleAction(ModuleAction.CLIENT_REQUEST_MODULE_INSTANCE, "floridaLobby.jar", 1));
         ModuleAction instance = (ModuleAction) client.read().message;
