@@ -28,7 +28,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The server's jobs, as a client connecting to a running ServerMain sees them.
+ * What the server does, as a client connecting to a running ServerMain sees it.
  */
 public class ServerMainTest {
 

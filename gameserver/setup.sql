@@ -1,5 +1,5 @@
 -- The gameserver's database: role florida, database florida and its user table.
--- Run as the postgres superuser: runuser -u postgres -- psql -v ON_ERROR_STOP=1 < 002_gameserver/setup.sql
+-- Run as the postgres superuser: runuser -u postgres -- psql -v ON_ERROR_STOP=1 < gameserver/setup.sql
 DO $$ BEGIN
     IF NOT EXISTS (SELECT FROM pg_roles WHERE rolname = 'florida') THEN
         CREATE ROLE florida LOGIN PASSWORD 'florida';
