@@ -8,11 +8,11 @@ public class ConnectionAction implements Serializable {
     public final Integer securePort;
     public final Long userID;
     
-    public static final int REQUESTSECURE =             -2147483648;
-    public static final int REQUESTLOGIN =              -2147483647;
-    public static final int DISCONNECT =                -2147483646;
-    public static final int REQUESTSECUREREQUEST =      2147483647;
-    public static final int PROVIDE_USERID_AND_PORT =   2147483646;    
+    public static final int REQUESTSECURE =             Integer.MIN_VALUE;
+    public static final int REQUESTLOGIN =              Integer.MIN_VALUE + 1;
+    public static final int DISCONNECT =                Integer.MIN_VALUE + 2;
+    public static final int REQUESTSECUREREQUEST =      Integer.MAX_VALUE;
+    public static final int PROVIDE_USERID_AND_PORT =   Integer.MAX_VALUE - 1;    
     
     public ConnectionAction(int action) {
         actionCode = action;

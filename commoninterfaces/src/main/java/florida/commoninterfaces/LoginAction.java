@@ -34,7 +34,7 @@ public class LoginAction implements Serializable {
      * @param actionCode Action code corresponding to a user action, from CLIENT_REQUEST_LOGIN_GUI to SERVER_REGISTER_FAILED.
      */
     public LoginAction(int actionCode) {
-        if((actionCode > 6) || (actionCode < 0))
+        if((actionCode > SERVER_REGISTER_FAILED) || (actionCode < CLIENT_REQUEST_LOGIN_GUI))
             throw new RuntimeException("Wrong action code (without username & password)");
         this.actionCode = actionCode;
         this.username = null;
@@ -54,7 +54,7 @@ public class LoginAction implements Serializable {
      */
     public LoginAction(int actionCode, String username, String password, boolean bot) {
         // CHECK ACTION CODE
-        if((actionCode < 7) || (actionCode > 8))
+        if((actionCode < CLIENT_LOGIN) || (actionCode > CLIENT_USER_REGISTRATION))
             throw new RuntimeException("Wrong action code (with username & password)");
        
         this.actionCode = actionCode;

@@ -223,12 +223,13 @@ class ServerMain extends Thread implements CommunicationObjectReceiver {
             }
             if (loginTask instanceof LoginAction){
                 switch (loginTask.actionCode){
-                    case 0: // login GUI requested
+                    case LoginAction.CLIENT_REQUEST_LOGIN_GUI: // login GUI requested
                         System.out.println(this+" got LoginAction.CLIENT_REQUESTLOGINGUI");
                         LoginMain li = new LoginMain(LOGINID);
                         try {
                             CommunicationObject replyObject = 
-                                    task.createReplyObject(new ModuleAction(6, LOGINID, li), null, false);
+                                    task.createReplyObject(new ModuleAction(
+                                        ModuleAction.PROVIDE_MODULE_INSTANCE, LOGINID, li), null, false);
                             System.out.println("Sending login gui");
                             router.receiveCommunicationObject(replyObject);
 
@@ -243,7 +244,7 @@ class ServerMain extends Thread implements CommunicationObjectReceiver {
                         }
                         break;
                         
-                    case 1: // login file name and version requested
+                    case LoginAction.CLIENT_REQUEST_LOGIN_JAR_AND_VERSION: // login file name and version requested
                         
                         try {
                             File loginfile = GUIModulefiles.get(LOGINID);
@@ -252,7 +253,8 @@ class ServerMain extends Thread implements CommunicationObjectReceiver {
                             Attributes loginAttributes = loginManifest.getMainAttributes();
                             String loginVersion = loginAttributes.getValue("Implementation-Version");
                             String loginFileName = loginfile.getName();
-                            LoginAction replyAction = new LoginAction(9, loginFileName, loginVersion);
+                            LoginAction replyAction = new LoginAction(
+                                    LoginAction.SERVER_PROVIDE_LOGIN_JAR_AND_VERSION, loginFileName, loginVersion);
                             CommunicationObject replyObject = task.createReplyObject(replyAction, 
                                     null, false);
                             System.out.println("Sending login filename and version");
@@ -269,7 +271,7 @@ class ServerMain extends Thread implements CommunicationObjectReceiver {
                         }
                         break;
                         
-                    case 2: // login file requested
+                    case LoginAction.CLIENT_REQUEST_LOGIN_JAR: // login file requested
                         try (FileChannel filechan = new FileInputStream(GUIModulefiles.get(LOGINID)).getChannel()) {
                             File loginfile = GUIModulefiles.get(LOGINID);
                             ByteBuffer buffy = filechan.map(FileChannel.MapMode.READ_ONLY, 0, (int)loginfile.length());
@@ -277,7 +279,7 @@ class ServerMain extends Thread implements CommunicationObjectReceiver {
                             buffy.get(filedata);
                             FileBytePackage replyBytes = new FileBytePackage(loginfile.getName(), 
                                     filedata);
-                            LoginAction replyAction = new LoginAction(10, replyBytes);
+                            LoginAction replyAction = new LoginAction(LoginAction.SERVER_PROVIDE_LOGIN_JAR, replyBytes);
                             CommunicationObject replyObject = task.createReplyObject(replyAction, 
                                     null, false);
                             System.out.println("Sending login file");
@@ -295,7 +297,7 @@ class ServerMain extends Thread implements CommunicationObjectReceiver {
                             Logger.getLogger(ServerMain.class.getName()).log(Level.SEVERE, null, ex);
                         }
                         break;
-                    case 7: // login attempt
+                    case LoginAction.CLIENT_LOGIN: // login attempt
                         System.out.println(this+" got LoginAction.CLIENT_LOGIN");
                         if (authenticator.userLogin(loginTask.getUsername(), loginTask.getPassword())){
                             ServerUser newUser = new ServerUser(loginTask.getUsername(), 
@@ -303,32 +305,35 @@ class ServerMain extends Thread implements CommunicationObjectReceiver {
                             connectedUsers.put(task.getUserID(), newUser);
                             connector.authenticate(task.getUserID());
                             
-                            ClientMainObject cmo1 = new ClientMainObject(new LoginAction(3), null, false);
+                            ClientMainObject cmo1 = new ClientMainObject(
+                                    new LoginAction(LoginAction.SERVER_LOGIN_OK), null, false);
                             cmo1.setUserID(task.getUserID());
                             router.receiveCommunicationObject(cmo1);
                             
                             if (!newUser.getBot()){
                                 // Clear fields only for real users
                                 ClientGUIObject cgo1 = new ClientGUIObject(new ModuleAction(
-                                        1, LOGINID, new LoginAction(3)), null, false);
+                                        ModuleAction.SEND_MESSAGE_TO_MODULE, LOGINID, 
+                                        new LoginAction(LoginAction.SERVER_LOGIN_OK)), null, false);
                                 cgo1.setUserID(task.getUserID());
                                 router.receiveCommunicationObject(cgo1);
                             }
                             
                         } else {
                             System.out.println("ServerMain: Login Failed");
-                            ClientMainObject cmo1 = new ClientMainObject(new LoginAction(4), null, false);
+                            ClientMainObject cmo1 = new ClientMainObject(
+                                    new LoginAction(LoginAction.SERVER_LOGIN_FAILED), null, false);
                             cmo1.setUserID(task.getUserID());
                             router.receiveCommunicationObject(cmo1);
-                            LoginAction loginFailed = new LoginAction(4);
-                            ModuleAction clearFields = new ModuleAction(1, 
+                            LoginAction loginFailed = new LoginAction(LoginAction.SERVER_LOGIN_FAILED);
+                            ModuleAction clearFields = new ModuleAction(ModuleAction.SEND_MESSAGE_TO_MODULE, 
                                     LOGINID, loginFailed);
                             ClientGUIObject loginObject = new ClientGUIObject(clearFields, null, false);
                             loginObject.setUserID(task.getUserID());
                             router.receiveCommunicationObject(loginObject);
                         }
                         break;
-                    case 8: // user registration
+                    case LoginAction.CLIENT_USER_REGISTRATION: // user registration
                         System.out.println(this+" got LoginAction.CLIENT_USERREGISTRATION");
                         if (authenticator.userRegister(loginTask.getUsername(), 
                                 loginTask.getPassword())){
@@ -336,16 +341,18 @@ class ServerMain extends Thread implements CommunicationObjectReceiver {
                                     new ServerUser(loginTask.getUsername(), 
                                     task.getUserID(), loginTask.bot));
                             connector.authenticate(task.getUserID());
-                            ClientMainObject cmo1 = new ClientMainObject(new LoginAction(5), null, false);
+                            ClientMainObject cmo1 = new ClientMainObject(
+                                    new LoginAction(LoginAction.SERVER_REGISTER_OK), null, false);
                             cmo1.setUserID(task.getUserID());
                             router.receiveCommunicationObject(cmo1);
                         } else {
                             System.out.println("ServerMain: Login Failed");
-                            ClientMainObject cmo1 = new ClientMainObject(new LoginAction(6), null, false);
+                            ClientMainObject cmo1 = new ClientMainObject(
+                                    new LoginAction(LoginAction.SERVER_REGISTER_FAILED), null, false);
                             cmo1.setUserID(task.getUserID());
                             router.receiveCommunicationObject(cmo1);
-                            LoginAction registerFailed = new LoginAction(6);
-                            ModuleAction clearFields = new ModuleAction(1, 
+                            LoginAction registerFailed = new LoginAction(LoginAction.SERVER_REGISTER_FAILED);
+                            ModuleAction clearFields = new ModuleAction(ModuleAction.SEND_MESSAGE_TO_MODULE, 
                                     LOGINID, registerFailed);
                             ClientGUIObject loginObject = new ClientGUIObject(clearFields, null, false);
                             loginObject.setUserID(task.getUserID());
@@ -374,7 +381,7 @@ class ServerMain extends Thread implements CommunicationObjectReceiver {
                 try {
                     LobbyAction la = (LobbyAction)task.message;
                     switch (la.actionCode){
-                        case 1: // lobby GUI requested
+                        case LobbyAction.CLIENT_REQUEST_LOBBY_GUI: // lobby GUI requested
                             System.out.println(this+" got LobbyAction.CLIENT_REQUESTLOBBYGUI");
                             File lobbyfile = GUIModulefiles.get(LOBBYID);
                             JarFile lobbyjar = new JarFile(lobbyfile);
@@ -382,7 +389,8 @@ class ServerMain extends Thread implements CommunicationObjectReceiver {
                             String lobbyVersion = lobbyManifest.getMainAttributes().
                                     getValue("Implementation-Version");
                             assert(lobbyVersion != null);
-                            ModuleAction ma = new ModuleAction(4, lobbyfile.getName(), 
+                            ModuleAction ma = new ModuleAction(
+                                    ModuleAction.PROVIDE_MODULE_FILENAME_AND_VERSION, lobbyfile.getName(), 
                                     lobbyVersion, LOBBYID);
                             try {
                                 CommunicationObject replyObject = task.createReplyObject(
@@ -405,7 +413,7 @@ class ServerMain extends Thread implements CommunicationObjectReceiver {
             } else if (task.message instanceof ModuleAction) {
                 ModuleAction ma = (ModuleAction)task.message;
                 switch (ma.actionCode){
-                    case 7: // module file requested
+                    case ModuleAction.CLIENT_REQUEST_MODULE_FILE: // module file requested
                         System.out.println(this+" got ModuleAction.CLIENT_REQUEST_MODULE_FILE");
                         try (FileChannel filechan = new FileInputStream(GUIModulefiles.get(ma.moduleID)).getChannel()) {
                             File modulefile = GUIModulefiles.get(ma.moduleID);
@@ -415,7 +423,7 @@ class ServerMain extends Thread implements CommunicationObjectReceiver {
                             buffy.get(filedata);
                             FileBytePackage replyBytes = new FileBytePackage(modulefile.getName(), 
                                     filedata);
-                            ModuleAction replyAction = new ModuleAction(5, 
+                            ModuleAction replyAction = new ModuleAction(ModuleAction.PROVIDE_MODULE_FILE, 
                                     replyBytes, ma.moduleID);
                             CommunicationObject replyObject = task.createReplyObject(replyAction, 
                                     mainObjectClass, false);
@@ -427,12 +435,13 @@ class ServerMain extends Thread implements CommunicationObjectReceiver {
                         }
                         break;
                         
-                    case 8: // module instance requested
+                    case ModuleAction.CLIENT_REQUEST_MODULE_INSTANCE: // module instance requested
                         System.out.println(this+" got ModuleAction.CLIENT_REQUEST_MODULE_INSTANCE");
                         File modulefile = GUIModulefiles.get(ma.moduleID);
                         assert(modulefile.getName().contentEquals(ma.moduleFilename));
                         GUIModule newInstance = createGUIInstance(ma.moduleID);
-                        ModuleAction newAction = new ModuleAction(6, ma.moduleID, newInstance);
+                        ModuleAction newAction = new ModuleAction(
+                                ModuleAction.PROVIDE_MODULE_INSTANCE, ma.moduleID, newInstance);
                         try {
                             
                             CommunicationObject replyObject = task.createReplyObject(
