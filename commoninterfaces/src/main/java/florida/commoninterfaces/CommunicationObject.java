@@ -69,8 +69,6 @@ public abstract class CommunicationObject implements Serializable {
     }
     
     public long getUserID() throws IDNotSetException {
-        if (!hasUserID) {
-        }
         return userID;        
     }
     

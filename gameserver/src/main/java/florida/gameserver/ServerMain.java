@@ -122,19 +122,14 @@ class ServerMain extends Thread implements CommunicationObjectReceiver {
     public void run(){
         router.start();
         ServerObject so = null;
-        while (true && !isInterrupted()){
+        while (!isInterrupted()){
             try {
                 so = communicationObjectQueue.take();
                 if (so instanceof ServerLoginObject){
-                    Thread hanslankari = new LoginHandler((ServerLoginObject)so);
-                    hanslankari.start();
-                    hanslankari = null;
+                    new LoginHandler((ServerLoginObject)so).start();
                 } else if (so instanceof ServerMainObject){
-                    Thread hanslankari = new MainHandler((ServerMainObject)so);
-                    hanslankari.start();
-                    hanslankari = null;
+                    new MainHandler((ServerMainObject)so).start();
                 }
-                so = null;
             } catch (InterruptedException ex) {
                 Logger.getLogger(ServerMain.class.getName()).log(Level.SEVERE, 
                         "Main thread interrupted", ex);
@@ -274,7 +269,7 @@ class ServerMain extends Thread implements CommunicationObjectReceiver {
                     case LoginAction.CLIENT_REQUEST_LOGIN_JAR: // login file requested
                         try (FileChannel filechan = new FileInputStream(GUIModulefiles.get(LOGINID)).getChannel()) {
                             File loginfile = GUIModulefiles.get(LOGINID);
-                            ByteBuffer buffy = filechan.map(FileChannel.MapMode.READ_ONLY, 0, (int)loginfile.length());
+                            ByteBuffer buffy = filechan.map(FileChannel.MapMode.READ_ONLY, 0, loginfile.length());
                             byte[] filedata = new byte[(int)loginfile.length()];
                             buffy.get(filedata);
                             FileBytePackage replyBytes = new FileBytePackage(loginfile.getName(), 
@@ -418,7 +413,7 @@ class ServerMain extends Thread implements CommunicationObjectReceiver {
                         try (FileChannel filechan = new FileInputStream(GUIModulefiles.get(ma.moduleID)).getChannel()) {
                             File modulefile = GUIModulefiles.get(ma.moduleID);
                             ByteBuffer buffy = filechan.map(FileChannel.MapMode.READ_ONLY, 
-                                    0, (int)modulefile.length());
+                                    0, modulefile.length());
                             byte[] filedata = new byte[(int)modulefile.length()];
                             buffy.get(filedata);
                             FileBytePackage replyBytes = new FileBytePackage(modulefile.getName(), 
